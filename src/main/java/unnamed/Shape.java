@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Base type with no state of its own.
+ */
+public class Shape
+{
+  public Shape() {
+    // empty ctor
+  }
+}
