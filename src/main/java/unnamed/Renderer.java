@@ -300,4 +300,26 @@ public final class Renderer
     game.progress.levelDone = true;
     if( (lagNpc = game.findActor( -1754547419)) != null) lagNpc.trigger( 4, 2, 5);
     }
+
+  // text over the table
+
+  public final void drawText( Graphics g, String text) {
+    TextBox box = new TextBox( text, width - game.margin * 2, Metrics.lineHeight, 10, Metrics.spacing, true, Game.font);
+    box.setStyle( (byte) 3, 0, 16777215, 0);
+    box.paint( g, game.margin, (height - box.lines.length * Metrics.lineHeight) / 2);
+  }
+
+  // text at a table position, moved with the camera
+  public final void drawTextAt( Graphics g, int x, int y, String text) {
+    g.setClip( 0, 0, width, height);
+    Game.drawText( g, text, x + game.cameraX - 40, y + game.cameraY - Metrics.lineHeight, 16777215, 80, 1, Metrics.spacing, (byte) 3, false, Game.font);
+  }
+
+  // marks a table position and writes the text beside it
+  public final void drawHighlightAt( Graphics g, int x, int y, String text) {
+    g.setClip( 0, 0, width, height);
+    g.setColor( 16776960);
+    g.drawArc( x + game.cameraX - 3, y + game.cameraY - 3, 16, 16, 0, 360);
+    drawTextAt( g, x + 5, y - 8, text);
+  }
 }

@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Image;
 public final class ResultScreen extends Panel
 {
   public Image starImage;
-  public Stage owner;
+  public Renderer owner;
   public final String titleText;
   public final String subtitleText;
 
-  public ResultScreen( Stage owner, int mode, long extra, String label) {
-    super( owner.game, owner.table, mode, extra, label);
+  public ResultScreen( Renderer owner, int mode, long extra, String label) {
+    super( owner.game, owner.game.table, mode, extra, label);
     this.starImage = null;
     // owner is set at the end of the constructor, after the star image loads.
     this.owner = null;
-    this.titleText = Game.getStrings( Strings.SPLIT_TEXT)[1];
+    this.titleText = Game.getTexts( Strings.SPLIT_TEXT)[1];
     this.subtitleText = Game.texts[Strings.SUBTITLE];
     try {
       // If the star fails to load, starImage stays null and the menu later draws with a null
@@ -65,8 +65,8 @@ public final class ResultScreen extends Panel
     // centered message over the background
     drawScreenBackground( g);
     TextBox msgBox;
-    (msgBox = new TextBox( text, 176, Metrics.lineHeight, 1, Metrics.font, true, Game.textFont)).setStyle( (byte)3, 0, 16777215, 0);
-    msgBox.draw( g, 0, 104);
+    (msgBox = new TextBox( text, 176, Metrics.lineHeight, 1, Metrics.spacing, true, Game.font)).setStyle( (byte)3, 0, 16777215, 0);
+    msgBox.paint( g, 0, 104);
   }
 
   public final void drawScreenBackground( Graphics g) {
@@ -83,7 +83,7 @@ public final class ResultScreen extends Panel
     g.setColor( 0);
     g.fillRect( 0, 0, 176, 208);
     drawScreenBackground( g);
-    Game.instance.hud.drawFrame( g, type);
+    Game.instance.hud.paintPrompt( g, type);
     // A rank box is shown only for ranks above 5; rank 0 never passes the second test.
     if( rank != 0 && rank > 5) {
         TextBox rankBox;
@@ -92,11 +92,11 @@ public final class ResultScreen extends Panel
         rankText += name;
         rankText += " ";
         rankText += score;
-        (rankBox = new TextBox( rankText, 176, Metrics.lineHeight, 10, Metrics.font, true, Game.textFont)).setStyle( (byte)3, 0, 16777215, 0);
-        rankBox.draw( g, cardY, 208 - Metrics.lineHeight * 3);
+        (rankBox = new TextBox( rankText, 176, Metrics.lineHeight, 10, Metrics.spacing, true, Game.font)).setStyle( (byte)3, 0, 16777215, 0);
+        rankBox.paint( g, cardY, 208 - Metrics.lineHeight * 3);
     } // if
 
-        Game.instance.hud.drawButtonBar( g, null, Game.texts[Strings.MENU_BUTTON], 3, 153, 188);
+        Game.instance.hud.drawButtons( g, null, Game.texts[Strings.MENU_BUTTON], 3, 153, 188);
 
   }
 
@@ -109,15 +109,15 @@ public final class ResultScreen extends Panel
     drawScreenBackground( g);
     // Width left after both margins and 14 pixels for a star on each side.
     int focusWidth = 176 - Game.instance.margin * 2 - 28;
-    (titleBox = new TextBox( this.titleText, focusWidth, Metrics.lineHeight, 10, Metrics.font, true, Game.textFont)).setStyle( (byte)3, 0, 16777215, 0);
-    (subtitleBox = new TextBox( this.subtitleText, focusWidth, Metrics.lineHeight, 10, Metrics.font, true, Game.textFont)).setStyle( (byte) 3, 0, 16777215, 0);
+    (titleBox = new TextBox( this.titleText, focusWidth, Metrics.lineHeight, 10, Metrics.spacing, true, Game.font)).setStyle( (byte)3, 0, 16777215, 0);
+    (subtitleBox = new TextBox( this.subtitleText, focusWidth, Metrics.lineHeight, 10, Metrics.spacing, true, Game.font)).setStyle( (byte) 3, 0, 16777215, 0);
     int textHeight = (titleBox.lines.length + subtitleBox.lines.length + 3) * Metrics.lineHeight;
     // Centers the title, the subtitle and three spare lines on the 208 pixel screen; the title
     // starts one line below that point.
     pos = (208 - textHeight) / 2;
     prevStyle = pos + Metrics.lineHeight; // start after center
     // draw title and stars
-    titleBox.draw( g, 0 + Game.instance.margin + 14, prevStyle);
+    titleBox.paint( g, 0 + Game.instance.margin + 14, prevStyle);
     if( selected == 0) { // selected title draws stars
         g.setClip( 0, 0, 176, 208);
         g.drawImage( this.starImage, 0 + Game.instance.margin, prevStyle, 0);
@@ -126,7 +126,7 @@ public final class ResultScreen extends Panel
         g.drawImage( this.starImage, 176 - Game.instance.margin - 9, prevStyle, 0);
     } // if
     prevStyle += (titleBox.lines.length + 1) * Metrics.lineHeight; // space between title subtitle
-    subtitleBox.draw( g, 0 + Game.instance.margin + 14, prevStyle);
+    subtitleBox.paint( g, 0 + Game.instance.margin + 14, prevStyle);
     if( selected == 1) {
       int starTop;
       starTop = prevStyle;
@@ -137,6 +137,6 @@ public final class ResultScreen extends Panel
       g.setClip( 0, 0, 176, 208);
       g.drawImage( this.starImage, 176 - Game.instance.margin - 9, starTop, 0);
     } // if
-    Game.instance.hud.drawButtonBar( g, Game.texts[Strings.MENU_FIRST], Game.texts[Strings.MENU_SECOND], 3, 153, 188);
+    Game.instance.hud.drawButtons( g, Game.texts[Strings.MENU_FIRST], Game.texts[Strings.MENU_SECOND], 3, 153, 188);
   }
 }

@@ -1,0 +1,16 @@
+package unnamed;
+
+// progress of the current game: level and stars
+
+public final class Progress
+{
+  public int level;
+  public int stars;
+  public boolean levelDone;
+  public boolean showAimLine;
+
+  // moves on from the level just done, round to the first after the last
+  public final void setLevel( int done) {
+    level = (done + 1) % Strings.levels.length;
+  }
+}
