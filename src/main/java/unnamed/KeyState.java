@@ -50,7 +50,8 @@ public final class KeyState
       case '[':
         return 0x20000;
       default:
-        return 0;
+        // any other key: the start screen waits for one
+        return 0x1000000;
     } // switch
   }
 }

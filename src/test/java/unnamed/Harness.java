@@ -1,0 +1,57 @@
+package unnamed;
+
+import game.Pinball;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.jar.JarFile;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game from the built jar in MicroEmulator's headless mode, as Pinball starts it, then
+ * stops its thread so each test steps the frames itself: keys, update, paint.
+ */
+public abstract class Harness
+{
+  static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, BACK = -7;
+  static Game game;
+  static Graphics g;
+
+  @BeforeClass
+  public static void startGame() throws Exception {
+    if( game != null) return;
+    // the jar's manifest gives the MIDlet's properties, as it does when the jar is started
+    JarFile jar = new JarFile( "target/pinball.jar");
+    File properties = new File( "target/pinball.jad");
+    Files.copy( jar.getInputStream( jar.getEntry( "META-INF/MANIFEST.MF")), properties.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    jar.close();
+    Headless.main( new String[] { "--usesystemclassloader", "--propertiesjad", properties.getPath(), "game.Pinball" });
+    for( int i = 0; i < 500 && Pinball.pinball == null; i++) Thread.sleep( 10);
+    game = Pinball.pinball.game;
+    game.running = false;
+    Pinball.pinball.gameThread.join();
+    g = Image.createImage( 176, 208).getGraphics();
+  }
+
+  static void frames( int n) {
+    for( int i = 0; i < n; i++) {
+      KeyState.read( game.keys);
+      game.update();
+      game.paint( g);
+    } // for
+  }
+
+  // a key pressed for one frame
+  static void press( int keyCode) {
+    game.keyPressed( keyCode);
+    frames( 1);
+    game.keyReleased( keyCode);
+    frames( 1);
+  }
+}
