@@ -54,4 +54,32 @@ public abstract class Harness
     game.keyReleased( keyCode);
     frames( 1);
   }
+
+  // from the main menu's play item to the level start panel
+  static void newGame() {
+    game.switchMenu( 2);
+    game.hud.selectedItem = 0;
+    press( FIRE);
+    frames( 51);
+    press( 49);
+  }
+
+  // the level start, the launch hint, then a launch straight up; true when the ball is free
+  static boolean launch() {
+    press( FIRE);
+    frames( 8);
+    press( FIRE);
+    for( int i = 0; i < 20 && game.table.attached; i++) frames( 1);
+    return !game.table.attached;
+  }
+
+  // the ball at a table position (pixels) with a velocity (pixels a frame)
+  static Ball place( int x, int y, int vx, int vy) {
+    Ball ball = game.table.ball;
+    Vec2 at = new Vec2();
+    at.set( MathUtil.toFixed( x), MathUtil.toFixed( y));
+    ball.reset( at);
+    ball.velocity.set( MathUtil.toFixed( vx), MathUtil.toFixed( vy));
+    return ball;
+  }
 }
