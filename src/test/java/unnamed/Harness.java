@@ -82,4 +82,14 @@ public abstract class Harness
     ball.velocity.set( MathUtil.toFixed( vx), MathUtil.toFixed( vy));
     return ball;
   }
+
+  // the ball sent into each target of the level in turn
+  static void hitTargets() {
+    for( int i = 0; i < game.actors.length; i++) {
+      Actor a = game.actors[i];
+      if( a.kind < 13 || a.kind > 41) continue;
+      place( a.x + 7, a.y + 12, 0, -4);
+      frames( 2);
+    } // for
+  }
 }
