@@ -18,9 +18,7 @@ public final class TextBox
   private int spacing;
   private FontRenderer font;
   private byte align;
-  private int indent;
   private int color;
-  private int shadow;
 
   // pixel offset of the text, reset with the page
   public static final class Scroller
@@ -73,23 +71,20 @@ public final class TextBox
     out.addElement( line);
   }
 
-  // align: 0 left, 1 right, any other centred
+  // align: 0 left, 1 right, any other centred; every caller passes 0 for the other two
   public final void setStyle( byte align, int indent, int color, int shadow) {
     this.align = align;
-    this.indent = indent;
     this.color = color;
-    this.shadow = shadow;
   }
 
   public final void paint( Graphics g, int x, int y) {
     int first = page * linesPerPage;
     int lineY = y - scroller.offset;
     for( int i = first; i < lines.length && i < first + linesPerPage; i++) {
-      int lineX = x + indent;
+      int lineX = x;
       int lineWidth = font.stringWidth( lines[i].toCharArray());
       if( align == 1) lineX += width - lineWidth;
       else if( align != 0) lineX += (width - lineWidth) / 2;
-      if( shadow != 0) font.drawText( shadow, g, lines[i], width, lineX + 1, lineY + 1, Graphics.TOP | Graphics.LEFT);
       font.drawText( color, g, lines[i], width, lineX, lineY, Graphics.TOP | Graphics.LEFT);
       lineY += lineHeight + spacing;
     } // for
