@@ -270,11 +270,9 @@ public final class Game extends Canvas implements Runnable, GameEventListener
   }
 
   public final void spawnBall( int y) {
-    Vec2 center = new Vec2();
     table.ballX = table.launchX;
     table.ballY = y;
-    center.set( MathUtil.toFixed( table.ballX + Table.RADIUS), MathUtil.toFixed( y + Table.RADIUS));
-    table.ball.reset( center);
+    table.ball.reset( Table.point( table.ballX + Table.RADIUS, y + Table.RADIUS));
     table.ball.freeze();
     table.attached = true;
     table.hitPending = true;

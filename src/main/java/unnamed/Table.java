@@ -115,7 +115,7 @@ public final class Table
     return s;
   }
 
-  private static Vec2 point( int x, int y) {
+  static Vec2 point( int x, int y) {
     Vec2 v = new Vec2();
     v.set( MathUtil.toFixed( x), MathUtil.toFixed( y));
     return v;
@@ -165,17 +165,14 @@ public final class Table
     ball.update();
     Vec2 contact = new Vec2();
     Vec2 normal = new Vec2();
-    Segment hit = null;
-    for( int i = 0; i < walls.length + flipperSegments.length; i++) {
+    // from the last segment back, so the last one crossed is taken
+    for( int i = walls.length + flipperSegments.length - 1; i >= 0; i--) {
       Segment s = i < walls.length ? walls[i] : flipperSegments[i - walls.length];
-      if( cross( s, ball.prevPos, ball.getPosition(), contact, normal)) hit = s;
-    } // for
-    if( hit != null) {
-      // the crossing found last is taken
-      cross( hit, ball.prevPos, ball.getPosition(), contact, normal);
+      if( !cross( s, ball.prevPos, ball.getPosition(), contact, normal)) continue;
       ball.collide( contact);
       ball.kick( ball.bounce, normal);
-    } // if
+      break;
+    } // for
     hitBumpers();
     hitTargets();
     Vec2 pos = ball.getPosition();
@@ -240,14 +237,15 @@ public final class Table
 
   private void hitBumpers() {
     for( int i = 0; i < bumpers.length; i++) {
+      Vec2 center = point( bumpers[i][0], bumpers[i][1]);
       Vec2 away = new Vec2( ball.getPosition());
-      away.subtract( point( bumpers[i][0], bumpers[i][1]));
+      away.subtract( center);
       int reach = bumpers[i][2] + RADIUS;
       if( away.magnitude() >= MathUtil.toFixed( reach)) continue;
       if( away.normalize() == 0) away.set( 0, -MathUtil.scale);
       Vec2 contact = new Vec2( away);
       contact.scale( MathUtil.toFixed( reach + 1));
-      contact.add( point( bumpers[i][0], bumpers[i][1]));
+      contact.add( center);
       ball.collide( contact);
       ball.kick( ball.bounce, away);
       GameEvents.getInstance().onEvent( (byte) 3, ball.id, -1);
