@@ -255,6 +255,8 @@ public final class Game extends Canvas implements Runnable, GameEventListener
     score = 0;
     balls = 3;
     progress = new Progress();
+    queuedEvent = 0;
+    eventSource = null;
     hud.unloadImages();
     hud.initBoard();
     switchMenu( 4);
@@ -262,6 +264,7 @@ public final class Game extends Canvas implements Runnable, GameEventListener
 
   private void loadLevel() {
     table = new Table( this, Strings.levels[progress.level]);
+    progress.stars = 0;
     GameEvents.setup( new GameConfig( new Ball[] { table.ball }), this);
     playfield.loadBall();
     spawnY = table.launchY;
