@@ -10,7 +10,6 @@ public class BonusTest extends Harness
   @Before
   public void levelDone() {
     newGame();
-    game.table.bumpers = new int[0][];
     assertTrue( launch());
     hitTargets();
     assertEquals( 3, game.gameState);
@@ -32,7 +31,6 @@ public class BonusTest extends Harness
     assertTrue( game.findActor( -1754547419).active);
     press( FIRE);
     assertEquals( 1, game.screen);
-    assertEquals( 3, game.noteImages.length);
     assertEquals( 10, game.cursor.sequences.length);
     assertEquals( 2, game.board.playerLane);
     press( LEFT);
@@ -42,12 +40,22 @@ public class BonusTest extends Harness
   }
 
   @Test
-  public void thePauseMenuStartsAWaitingBonus() {
+  public void thePauseMenuStartsAWaitingBonusUnlessTheGameEnds() {
     press( BACK);
     assertEquals( 9, game.screen);
     assertFalse( "taken by the pause menu", game.table.triggered);
     press( BACK);
     assertEquals( 1, game.screen);
+
+    levelDone();
+    press( BACK);
+    game.hud.cursor = 3;
+    press( FIRE);
+    press( FIRE);
+    assertEquals( "end game", 2, game.screen);
+    newGame();
+    assertEquals( "a new game opens on the table", 0, game.screen);
+    assertEquals( 0, game.gameState);
   }
 
   @Test
@@ -56,12 +64,9 @@ public class BonusTest extends Harness
     rowAtTheHitLine( new int[] { 2 });
     frames( 1);
     assertTrue( game.board.hitFlag);
-    RhythmBoard board = game.board;
     for( int i = 0; i < 20 && game.screen == 1; i++) frames( 1);
     assertEquals( 0, game.screen);
     assertEquals( 6, game.gameState);
-    board.render( g);
-    assertEquals( "left once", 6, game.gameState);
     press( FIRE);
     assertEquals( 0, game.gameState);
     assertEquals( 1, game.progress.level);

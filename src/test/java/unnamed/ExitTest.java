@@ -15,6 +15,7 @@ public class ExitTest extends Harness
     press( FIRE);
     assertEquals( 3, game.screen);
     game.audio = game.titleSound;
+    game.running = true;
     press( FIRE);
     assertFalse( game.running);
   }

@@ -14,8 +14,9 @@ import org.junit.BeforeClass;
 import org.microemu.app.Headless;
 
 /**
- * Starts the game from the built jar in MicroEmulator's headless mode, as Pinball starts it, then
- * stops its thread so each test steps the frames itself: keys, update, paint.
+ * Starts the game in MicroEmulator's headless mode, as Pinball starts it, with the MIDlet properties
+ * of the built jar's manifest and the classes of target/classes, then stops its thread so each test
+ * steps the frames itself: keys, update, paint.
  */
 public abstract class Harness
 {
@@ -55,11 +56,17 @@ public abstract class Harness
     frames( 1);
   }
 
-  // from the main menu's play item to the level start panel
   static void newGame() {
+    newGame( false);
+  }
+
+  // from the main menu's play item to the level start panel; unless asked for, the loading
+  // board's random bumpers are kept off the table, where one could stand in a test's way
+  static void newGame( boolean randomBumpers) {
     game.switchMenu( 2);
     game.hud.selectedItem = 0;
     press( FIRE);
+    if( !randomBumpers) game.hud.bumperCount = 0;
     frames( 51);
     press( 49);
   }
@@ -83,13 +90,16 @@ public abstract class Harness
     return ball;
   }
 
+  // the ball sent up into a target
+  static void hit( Actor target) {
+    place( target.x + 7, target.y + 12, 0, -4);
+    frames( 2);
+  }
+
   // the ball sent into each target of the level in turn
   static void hitTargets() {
     for( int i = 0; i < game.actors.length; i++) {
-      Actor a = game.actors[i];
-      if( a.kind < 13 || a.kind > 41) continue;
-      place( a.x + 7, a.y + 12, 0, -4);
-      frames( 2);
+      if( game.actors[i].kind >= 13 && game.actors[i].kind <= 41) hit( game.actors[i]);
     } // for
   }
 }

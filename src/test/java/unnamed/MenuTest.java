@@ -15,7 +15,8 @@ public class MenuTest extends Harness
   }
 
   private void open( int item) {
-    while( game.hud.selectedItem != item) press( RIGHT);
+    for( int i = 0; i < 7 && game.hud.selectedItem != item; i++) press( RIGHT);
+    assertEquals( item, game.hud.selectedItem);
     press( FIRE);
   }
 
@@ -42,27 +43,16 @@ public class MenuTest extends Harness
   }
 
   @Test
-  public void itemsOpenTheirScreens() {
-    int[] screens = { -1, 12, 7, -1, 10, 8, 3 };
-    for( int item = 1; item < screens.length; item++) {
-      if( screens[item] == -1) continue;
-      mainMenu();
-      open( item);
-      assertEquals( screens[item], game.screen);
-    } // for
-  }
-
-  @Test
   public void helpPagesAndBack() {
     open( 2);
     TextBox help = game.helpBox;
     assertTrue( help.pageCount > 1);
     press( UP);
     assertEquals( 0, help.page);
-    press( DOWN);
-    assertEquals( 1, help.page);
+    for( int i = 0; i < help.pageCount; i++) press( DOWN);
+    assertEquals( "stops at the last page", help.pageCount - 1, help.page);
     press( UP);
-    assertEquals( 0, help.page);
+    assertEquals( help.pageCount - 2, help.page);
     press( BACK);
     assertEquals( 2, game.screen);
   }

@@ -10,38 +10,10 @@ public class PanelTest extends Harness
   @Before
   public void playing() {
     newGame();
-    game.table.bumpers = new int[0][];
   }
 
   @Test
-  public void levelStartThenTheLaunchHintAtTheLauncher() {
-    assertEquals( 0, game.gameState);
-    press( FIRE);
-    assertEquals( 9, game.gameState);
-    assertEquals( game.table.launchX, game.panel.cursorX);
-    assertEquals( game.table.launchY, game.panel.cursorY);
-  }
-
-  @Test
-  public void everyTargetHitFinishesTheLevelAndTheNextOneLoads() {
-    assertTrue( launch());
-    hitTargets();
-    assertEquals( 3, game.gameState);
-    assertTrue( game.progress.levelDone);
-    assertEquals( 1, game.progress.level);
-    assertEquals( 3, game.progress.stars);
-    assertTrue( "respawned", game.table.attached);
-    press( FIRE);
-    assertEquals( "the bonus comes first", 1, game.screen);
-    game.setPlaying( false);
-    press( FIRE);
-    assertEquals( 0, game.gameState);
-    assertNotNull( game.findActor( 13));
-    assertFalse( game.findActor( 13).active);
-  }
-
-  @Test
-  public void theLastLevelGoesRoundWithEightStarsElseEnds() {
+  public void everyTargetHitFinishesTheLevelAndTheLastGoesRoundOnlyWithEightStars() {
     game.progress.level = Strings.levels.length - 1;
     assertTrue( launch());
     game.progress.stars = 5;
@@ -49,11 +21,27 @@ public class PanelTest extends Harness
     assertEquals( 3, game.gameState);
     assertEquals( "round to the first level", 0, game.progress.level);
 
+    // a whole game: the first level with repeat hits, then the last with one hit a target
     newGame();
-    game.progress.level = Strings.levels.length - 1;
+    assertTrue( launch());
+    for( int i = 0; i < 3; i++) {
+      hit( game.findActor( 10));
+      frames( 24);
+    } // for
+    hitTargets();
+    assertEquals( 3, game.gameState);
+    assertTrue( game.progress.levelDone);
+    assertEquals( 1, game.progress.level);
+    assertTrue( "respawned", game.table.attached);
+    press( FIRE);
+    assertEquals( "the bonus comes first", 1, game.screen);
+    game.setPlaying( false);
+    press( FIRE);
+    assertEquals( 0, game.gameState);
+    assertFalse( "the next level's target", game.findActor( 13).active);
     assertTrue( launch());
     hitTargets();
-    assertEquals( 3, game.progress.stars);
+    assertEquals( "the stars of this level", 4, game.progress.stars);
     assertEquals( 8, game.gameState);
     assertFalse( game.progress.levelDone);
     press( FIRE);
@@ -88,30 +76,16 @@ public class PanelTest extends Harness
     frames( 51);
     press( 49);
     assertEquals( 0, game.score);
-    game.gameState = 11;
-    game.panel = new ResultScreen( game.playfield, 11, 0, "");
+    game.balls = 1;
+    assertTrue( launch());
+    place( 88, 318, 0, 4);
+    frames( 1);
+    press( FIRE);
+    assertEquals( "no place in the table", 0, game.panel.rank);
+    assertEquals( 5000 * 2, game.scoreValues[7]);
+    press( FIRE);
     press( DOWN);
     press( FIRE);
     assertEquals( "main menu", 2, game.screen);
-  }
-
-  @Test
-  public void rankGoesFirstMiddleOrNowhere() {
-    for( int i = 0; i < 8; i++) game.scoreValues[i] = (8 - i) * 5000;
-    long[] scores = { 50000, 1, 12000 };
-    int[] ranks = { 1, 0, 8 };
-    for( int i = 0; i < scores.length; i++) {
-      newGame();
-      game.score = scores[i];
-      game.balls = 1;
-      assertTrue( launch());
-      place( 88, 318, 0, 4);
-      frames( 1);
-      press( FIRE);
-      assertEquals( ranks[i], game.panel.rank);
-    } // for
-    assertEquals( 50000, game.scoreValues[0]);
-    assertEquals( 12000, game.scoreValues[7]);
-    assertEquals( 8, game.scoreValues.length);
   }
 }

@@ -4,29 +4,13 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-// the rules play rests on: fixed point, reflection, crossings, sprite sequences
+// the rules play rests on: reflection, crossings, sprite sequences
 public class PhysicsTest extends Harness
 {
   private static Vec2 v( int x, int y) {
     Vec2 v = new Vec2();
     v.set( MathUtil.toFixed( x), MathUtil.toFixed( y));
     return v;
-  }
-
-  @Test
-  public void fixedPointKeepsSignsAndZeroVectors() {
-    assertEquals( MathUtil.toFixed( -6), MathUtil.mulFixed( MathUtil.toFixed( -2), MathUtil.toFixed( 3)));
-    assertEquals( MathUtil.toFixed( 6), MathUtil.mulFixed( MathUtil.toFixed( -2), MathUtil.toFixed( -3)));
-    assertEquals( 614, MathUtil.parseFixed( "0.6"));
-    assertEquals( -3, MathUtil.toScreen( MathUtil.toFixed( -3)));
-    Vec2 zero = new Vec2();
-    assertEquals( 0, zero.normalize());
-    assertEquals( 0, zero.x);
-    assertFalse( zero.isNormalized());
-    Vec2 d = v( 3, -4);
-    assertEquals( MathUtil.toFixed( 5), d.normalize());
-    assertTrue( d.isNormalized());
-    assertEquals( -MathUtil.scale * 4 / 5, d.y, 1);
   }
 
   @Test

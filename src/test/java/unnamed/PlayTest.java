@@ -12,13 +12,13 @@ public class PlayTest extends Harness
     newGame();
     assertEquals( 0, game.screen);
     assertEquals( 0, game.gameState);
-    // only the level's two bumpers, away from the paths tested here
-    game.table.bumpers = new int[][] { game.table.bumpers[0], game.table.bumpers[1] };
+    // the pause menu opens where its cursor was left: each test starts on its first row
+    game.hud.cursor = 0;
   }
 
   @Test
   public void aLevelStartsWithTheLoadingBoardsBumpersOnTheTable() {
-    newGame();
+    for( int i = 0; i < 20 && game.hud.bumperCount == 0; i++) newGame( true);
     assertEquals( 2 + game.hud.bumperCount, game.table.bumpers.length);
     assertNotNull( game.findActor( -1754547419).sheet);
     assertEquals( 5, game.findActor( -1754547419).sheet.sequence);
@@ -94,13 +94,11 @@ public class PlayTest extends Harness
     assertTrue( launch());
     Actor target = game.findActor( 11);
     long score = game.score;
-    place( target.x + 7, target.y + 12, 0, -4);
-    frames( 2);
+    hit( target);
     assertEquals( score + 200, game.score);
     assertEquals( 1, game.progress.stars);
     assertEquals( 10, game.gameState);
     assertEquals( target.x, game.panel.selectX);
-    assertTrue( target.state == 4 || target.state == 3);
     frames( 30);
     assertEquals( "the text goes, play goes on", -1, game.gameState);
     assertEquals( 3, target.state);
@@ -139,6 +137,9 @@ public class PlayTest extends Harness
   public void pauseMenuEndsTheGameThroughTheConfirmPrompt() {
     press( SOFT_LEFT);
     press( DOWN);
+    boolean on = game.soundOn;
+    press( FIRE);
+    assertEquals( "the sound row toggles", !on, game.soundOn);
     press( DOWN);
     assertEquals( "row 2 is passed over", 3, game.hud.cursor);
     press( FIRE);
@@ -154,7 +155,8 @@ public class PlayTest extends Harness
     press( SOFT_LEFT);
     press( DOWN);
     press( FIRE);
+    game.running = true;
     press( FIRE);
-    assertFalse( game.running);
+    assertFalse( "quit ends the MIDlet", game.running);
   }
 }

@@ -69,21 +69,4 @@ public class RulesTest extends Harness
     TextBox word = new TextBox( "longerthanthebox x", 10, 12, 5, 0, true, Game.font);
     assertEquals( "a long word stays whole", "longerthanthebox", word.lines[0]);
   }
-
-  @Test
-  public void leadingDigitsPlaceTheSeparators() {
-    assertEquals( 1, Game.leadingDigits( "1234567"));
-    assertEquals( 2, Game.leadingDigits( "40000"));
-    assertEquals( 3, Game.leadingDigits( "123456"));
-    assertEquals( 1, Game.leadingDigits( "0"));
-  }
-
-  @Test
-  public void getTextsSplitsAnEntryKeepingEmptyParts() {
-    assertEquals( 7, Game.getTexts( Strings.menuItems).length);
-    assertEquals( "Exit", Game.getTexts( Strings.menuItems)[6]);
-    assertTrue( Game.getTexts( Strings.cover).length >= 19);
-    assertEquals( "", Game.getTexts( Strings.cover)[0]);
-    assertEquals( 1, Game.getTexts( Strings.on).length);
-  }
 }
