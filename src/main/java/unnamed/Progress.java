@@ -1,6 +1,6 @@
 package unnamed;
 
-// progress of the current game: level and stars
+// progress of the current game: the level, and the stars of the level being played
 
 public final class Progress
 {
