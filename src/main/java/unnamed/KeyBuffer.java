@@ -24,7 +24,7 @@ public final class KeyBuffer
   }
 
   // returns next char or -1 if empty
-  public final char read() {
+  public final synchronized char read() {
     // An empty buffer returns char -1, which is 0xFFFF, not a negative value.
     if( !hasEvents) return (char)-1;
     this.lastType = this.eventTypes[ this.readPos];
@@ -38,8 +38,7 @@ public final class KeyBuffer
   }
 
   // clears all pending events
-  public final void clearPending() {
-    // Drops pending events without taking the lock, unlike pressKey and releaseKey.
+  public final synchronized void clearPending() {
     this.readPos = this.writePos;
     this.hasEvents = false;
   }

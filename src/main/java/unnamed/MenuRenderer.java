@@ -403,7 +403,7 @@ public final class MenuRenderer {
 			game.playfield.paint(graphics);
 			int backgroundHeight = 51;
 			// The overlay strip is 51px tall in game state 7 and 27px otherwise. The clip set here
-			// is then reset before the full-screen fill below.
+			// is then reset below.
 			if (game.gameState != 7) {
 				backgroundHeight = 27;
 			}
@@ -424,7 +424,9 @@ public final class MenuRenderer {
 				
 		graphics.setClip(0, 0, 176, 208);
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, 176, 208);
+		// the screen is cleared only when no background was drawn
+		if (game.promptBackground != 1 && game.promptBackground != 2)
+			graphics.fillRect(0, 0, 176, 208);
 		// Alternating dark-red and black 1px rows draw the striped panel, inset 2px at the top and
 		// bottom.
 		for (int i = 2; i < promptWidth-2; i++) {

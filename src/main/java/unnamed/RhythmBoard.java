@@ -398,7 +398,7 @@ public final class RhythmBoard {
         fillBoardRect(usergraphics, 0, 0, boardWidth, 20);
         usergraphics.setColor(0xff0000);
         // Anchor 0 is treated as top-left.
-        usergraphics.drawString("难度：" + level, 0, 0, 0);
+        usergraphics.drawString("难度：" + level, (176 - boardWidth) / 2, 0, 0);
     }
 
     private int randomInRange(int a, int b) {

@@ -23,6 +23,7 @@ public abstract class Harness
   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, BACK = -7;
   static Game game;
   static Graphics g;
+  static Image screen;
 
   @BeforeClass
   public static void startGame() throws Exception {
@@ -37,7 +38,8 @@ public abstract class Harness
     game = Pinball.pinball.game;
     game.running = false;
     Pinball.pinball.gameThread.join();
-    g = Image.createImage( 176, 208).getGraphics();
+    screen = Image.createImage( 176, 208);
+    g = screen.getGraphics();
   }
 
   static void frames( int n) {

@@ -145,6 +145,9 @@ public class PlayTest extends Harness
     press( FIRE);
     assertEquals( 3, game.screen);
     assertEquals( 1, game.promptBackground);
+    int[] pixel = new int[1];
+    screen.getRGB( pixel, 0, 1, 2, 2, 1, 1);
+    assertEquals( "the prompt stands over the table's strip", game.overlayColor, pixel[0] & 0xffffff);
     press( BACK);
     assertEquals( 9, game.screen);
     press( FIRE);
