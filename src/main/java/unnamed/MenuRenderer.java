@@ -412,6 +412,9 @@ public final class MenuRenderer {
 			graphics.fillRect(0, 0, 176, backgroundHeight);
 		} else if (game.promptBackground == 2) {
 			drawBackground(graphics);
+		} else {
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 176, 208);
 		}
 		int promptTextWidth = 109;
 		TextBox box = new TextBox(text, promptTextWidth, Metrics.lineHeight, 10, Metrics.spacing, true, Game.font);
@@ -424,9 +427,6 @@ public final class MenuRenderer {
 				
 		graphics.setClip(0, 0, 176, 208);
 		graphics.setColor(0);
-		// the screen is cleared only when no background was drawn
-		if (game.promptBackground != 1 && game.promptBackground != 2)
-			graphics.fillRect(0, 0, 176, 208);
 		// Alternating dark-red and black 1px rows draw the striped panel, inset 2px at the top and
 		// bottom.
 		for (int i = 2; i < promptWidth-2; i++) {
