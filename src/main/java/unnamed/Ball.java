@@ -38,12 +38,12 @@ public final class Ball
     gravity.set( GameConfig.baseGravity); // initial gravity
   }
 
-  public final int getSpeed() {
-    return motion.speed;
+  public final int getRadius() {
+    return motion.radius;
   }
 
-  public final void setSpeed( int s) {
-    this.motion.speed = s;
+  public final void setRadius( int r) {
+    this.motion.radius = r;
   }
 
   // moves ball to pos, updates center and offset
@@ -51,9 +51,6 @@ public final class Ball
     // prevPos is set to the target before the move, so offset is zero length right after a step.
     this.prevPos.set( pos);
     this.motion.moveTo( pos);
-    // updateCenter depends only on position and originY, so the second call gives the same result
-    // as the first.
-    this.updateCenter();
     this.updateCenter();
     updateOffset();
   }
@@ -71,32 +68,31 @@ public final class Ball
     this.motion.moveTo( collisionPoint);
     updateCenter();
     updateOffset();
-    // The box spans from the previous point to the contact point and is widened by speed on every
-    // side so the whole sweep is covered.
+    // The box spans from the previous point to the contact point and is widened by the radius on
+    // every side so the whole sweep is covered.
     if( this.prevPos.x < this.motion.position.x) {
-        this.bounds.left = this.prevPos.x - this.motion.speed;
-        this.bounds.right = this.motion.position.x + this.motion.speed;
+        this.bounds.left = this.prevPos.x - this.motion.radius;
+        this.bounds.right = this.motion.position.x + this.motion.radius;
     } else {
-        this.bounds.left = this.motion.position.x - this.motion.speed;
-        this.bounds.right = this.prevPos.x + this.motion.speed;
+        this.bounds.left = this.motion.position.x - this.motion.radius;
+        this.bounds.right = this.prevPos.x + this.motion.radius;
     } // else
     if( this.prevPos.y < this.motion.position.y) {
-        this.bounds.top = this.prevPos.y - this.motion.speed;
-        this.bounds.bottom = this.motion.position.y + this.motion.speed;
+        this.bounds.top = this.prevPos.y - this.motion.radius;
+        this.bounds.bottom = this.motion.position.y + this.motion.radius;
     } else {
-        this.bounds.top = this.motion.position.y - this.motion.speed;
-        this.bounds.bottom = this.prevPos.y + this.motion.speed;
+        this.bounds.top = this.motion.position.y - this.motion.radius;
+        this.bounds.bottom = this.prevPos.y + this.motion.radius;
     } // else
   }
 
   // resets ball for launch
   public final void reset( Vec2 spawnPos) {
     this.step( spawnPos);
-    int pos;
     // A zero sized box at the spawn point, so nothing matches until the first update builds a
     // swept box.
-    bounds.left = pos = spawnPos.x;
-    bounds.right = pos;
+    bounds.left = spawnPos.x;
+    bounds.right = spawnPos.x;
     bounds.top = spawnPos.y;
     bounds.bottom = spawnPos.y;
     this.velocity.set( 0, 0);
@@ -107,18 +103,17 @@ public final class Ball
 
   // reflects velocity off surface, then damps the part along dir
 
-  public final void kick( int forwardCount, Vec2 dir) {
-    int dotProduct;
+  public final void kick( int bounceFactor, Vec2 dir) {
     // reflect velocity: v' = v - 2(v.d)d
-    int perpX = -MathUtil.mulFixed( dotProduct = MathUtil.mulFixed( velocity.x, dir.x) + MathUtil.mulFixed( velocity.y, dir.y), dir.x); // perp to collision
+    int dotProduct = Vec2.dot( velocity, dir);
+    int perpX = -MathUtil.mulFixed( dotProduct, dir.x); // perp to collision
     int perpY = -MathUtil.mulFixed( dotProduct, dir.y);
     velocity.set( velocity.x + perpX + perpX, velocity.y + perpY + perpY);
-    int forwardVelocity;
-    // Takes off the part of the along-dir speed set by scale minus forwardCount; a forwardCount
+    // Takes off the part of the along-dir speed set by scale minus bounceFactor; a bounceFactor
     // equal to scale takes off nothing.
-    int forwardComponent = MathUtil.mulFixed( forwardVelocity = Vec2.dot( velocity, dir), MathUtil.scale - forwardCount);
-    Vec2 forward;
-    (forward = new Vec2(dir)).scale( forwardComponent); // forward velocity as dir vector
+    int forwardComponent = MathUtil.mulFixed( Vec2.dot( velocity, dir), MathUtil.scale - bounceFactor);
+    Vec2 forward = new Vec2( dir);
+    forward.scale( forwardComponent); // forward velocity as dir vector
     this.velocity.subtract( forward);
     // Only surfaces whose normal points up (y < 0) cancel gravity along dir; update restores
     // baseGravity every frame.
@@ -158,23 +153,23 @@ public final class Ball
     updateOffset();
     int destX = motion.position.x;
     int destY = motion.position.y;
-    // The box margin uses motion.speed, which is separate from the speed field updated above.
-    int offset = motion.speed;
+    // The box margin is the ball's radius, not the speed updated above.
+    int margin = motion.radius;
     // bounding box built from current and destination
     // to check any object crossing the path
     if( prevX < destX) {
-        bounds.left = prevX - offset;
-        bounds.right = destX + offset;
+        bounds.left = prevX - margin;
+        bounds.right = destX + margin;
     } else {
-        bounds.left = destX - offset;
-        bounds.right = prevX + offset;
+        bounds.left = destX - margin;
+        bounds.right = prevX + margin;
     } // else
     if( prevY < destY) {
-        bounds.top = prevY - offset;
-        bounds.bottom = destY + offset;
+        bounds.top = prevY - margin;
+        bounds.bottom = destY + margin;
     } else {
-        bounds.top = destY - offset;
-        bounds.bottom = prevY + offset;
+        bounds.top = destY - margin;
+        bounds.bottom = prevY + margin;
     } // else
     this.gravity.set( GameConfig.baseGravity); // reset gravity after update
 

@@ -106,7 +106,7 @@ public final class Table
       flipperKeys[f++] = new ButtonState( p[4], p[5]);
     } // for
     ball = new Ball( 0);
-    ball.setSpeed( MathUtil.toFixed( RADIUS));
+    ball.setRadius( MathUtil.toFixed( RADIUS));
   }
 
   private static Segment segment( int x1, int y1, int x2, int y2) {
