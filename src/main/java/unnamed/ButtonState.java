@@ -13,7 +13,6 @@ public final class ButtonState {
         posY = pressedY;
         counters = new int[counterCount];
         prevState = -1;
-        currState = -1;
     }
 
     public int posX;

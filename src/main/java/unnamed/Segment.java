@@ -18,7 +18,6 @@ public final class Segment extends Shape
     // With segments disabled, only the endpoints are set, and delta and length keep their old
     // values.
     if( GameConfig.segmentsEnabled) {
-      delta = null;
       delta = new Vec2( b);
       delta.subtract( a);
       // normalize turns delta into a unit direction and returns its length before the change.
