@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 // captures keypad input during game
 
 // thread safe ring buffer
@@ -76,29 +78,29 @@ public final class KeyBuffer
   private static int keyToDigit( int keyCode) {
     // map j2me key codes to 0-9 or * # or -1
     switch( keyCode) {
-        case 42:
+        case Canvas.KEY_STAR:
             return 10;
-        case 35:
+        case Canvas.KEY_POUND:
             return 11;
-        case 48:
+        case Canvas.KEY_NUM0:
             return 0;
-        case 49:
+        case Canvas.KEY_NUM1:
             return 1;
-        case 50:
+        case Canvas.KEY_NUM2:
             return 2;
-        case 51:
+        case Canvas.KEY_NUM3:
             return 3;
-        case 52:
+        case Canvas.KEY_NUM4:
             return 4;
-        case 53:
+        case Canvas.KEY_NUM5:
             return 5;
-        case 54:
+        case Canvas.KEY_NUM6:
             return 6;
-        case 55:
+        case Canvas.KEY_NUM7:
             return 7;
-        case 56:
+        case Canvas.KEY_NUM8:
             return 8;
-        case 57:
+        case Canvas.KEY_NUM9:
             return 9;
         default:
             return -1;
