@@ -105,18 +105,16 @@ public final class MenuRenderer {
 				loadProgress += 2;
 			}
 
-			int leftMargin = 0;
-			int rightMargin = 0;
-			int x2 = 29;
-			int y2 = 182;
+			int barX = 29;
+			int barY = 182;
 			graphics.setColor(0xe8a600);
-			graphics.fillRect(x2, y2, 117, 7);
+			graphics.fillRect(barX, barY, 117, 7);
 			graphics.setColor(0x5c0000);
-			graphics.fillRect(x2 + 1, y2 + 2, 115, 3);
+			graphics.fillRect(barX + 1, barY + 2, 115, 3);
 			graphics.setColor(0xcc0000);
 			// The fill grows in 2% steps each paint. At loadProgress 50 it covers 57 of the 115px
 			// bar.
-			graphics.fillRect(x2 + 1, y2 + 2, (115 * loadProgress) / 100, 3);
+			graphics.fillRect(barX + 1, barY + 2, (115 * loadProgress) / 100, 3);
 			break;
 		case 2:
 			graphics.setClip(0, 0, 176, 208);
@@ -129,9 +127,7 @@ public final class MenuRenderer {
 			// lineHeight 12 start at y=86.
 			int startTextY = (208 - (titleBox.lines.length*Metrics.lineHeight))/2;
 			titleBox.paint(graphics, game.margin, startTextY);
-			
-			TextBox startBox = new TextBox(Game.texts[Strings.scrollText], 176-(game.margin*2), Metrics.lineHeight, 10, Metrics.spacing, true, Game.font);
-			startBox.setStyle((byte)3, 0, 0xffffff, 0);			
+
 			break;
 		default:
 			break;
@@ -153,13 +149,13 @@ public final class MenuRenderer {
 		String menuItem = itemLabels[selectedItem];		
 		// Item 3 shows the live sound state instead of a fixed label.
 		if (selectedItem == 3) {
-			String score = null;
+			String status = null;
 			if (game.soundOn) {
-				score = Game.texts[Strings.on];			
+				status = Game.texts[Strings.on];			
 			} else {
-				score = Game.texts[Strings.off];
+				status = Game.texts[Strings.off];
 			}			
-			menuItem = Game.texts[Strings.sound]+" "+score;
+			menuItem = Game.texts[Strings.sound]+" "+status;
 		}
 		int textWidth = Game.font.stringWidth(menuItem.toCharArray());
 		if (game.screen == 2) {
@@ -169,10 +165,10 @@ public final class MenuRenderer {
 			if (textWidth > 128) {
 				game.drawTicker(graphics, 24, 184, 128, menuItem);
 			} else {
-				if (Game.font.stringWidth(menuItem.toCharArray()) < 84) {					
+				if (textWidth < 84) {					
 					game.drawLabel(graphics, menuItem, 0, 184+textOffsetY, (byte)0, new int[] {0x0, 0xffffff}, 176, 1, true);
 				} else {
-					font.drawText(0, graphics, menuItem, 84, 46, 184 + textOffsetY, 20);					
+					font.drawText(0, graphics, menuItem, 84, 46, 184 + textOffsetY, Graphics.TOP | Graphics.LEFT);					
 				}
 			}
 			
@@ -325,7 +321,7 @@ public final class MenuRenderer {
 	}
 	public final void paintHighScores(Graphics graphics) {
 		graphics.setClip(0, 0, 176, 208);
-		int comment = 0;
+		int headerHeight = 0;
 		int currentY = 0;
 		int offset = Metrics.lineHeight;
 		if (menuBackImage != null) {
@@ -335,10 +331,10 @@ public final class MenuRenderer {
 			graphics.fillRect(0, 0, 176, 208);
 		}
 		if (highScoresImage != null) {			
-			comment = highScoresImage.getHeight();
+			headerHeight = highScoresImage.getHeight();
 			graphics.drawImage(highScoresImage,5, 5, 0);
 		}
-		currentY = 5+comment+(Metrics.lineHeight);
+		currentY = 5+headerHeight+(Metrics.lineHeight);
 		int screenMarginBottom = 5;
 		int height = 208-currentY-20-screenMarginBottom;
 		int width2 = 176-game.margin-game.margin;
@@ -366,8 +362,7 @@ public final class MenuRenderer {
 				}
 				value = r;
 
-				Game.font.stringWidth((""+(i+game.scoreScroll+1)+"."+value+" ").toCharArray());
-				Game.drawText(graphics, ""+value, game.margin+17, currentY, 0x0, width2-34, 10, Metrics.spacing, (byte)1, true, Game.font);
+				Game.drawText(graphics, value, game.margin+17, currentY, 0x0, width2-34, 10, Metrics.spacing, (byte)1, true, Game.font);
 				currentY += Metrics.lineHeight+(Metrics.lineHeight/2);
 			}
 		}
@@ -378,7 +373,7 @@ public final class MenuRenderer {
 		}
 		if (game.scoreScroll > 0) {
 			int startX = 83;
-			drawArrow(graphics, startX, 5+comment+Metrics.lineHeight-12, 2);
+			drawArrow(graphics, startX, 5+headerHeight+Metrics.lineHeight-12, 2);
 		}
 		drawButtons(graphics, null, "", 3, 153, 0xbc);
 		redrawPending = true;
@@ -389,7 +384,6 @@ public final class MenuRenderer {
 
 	public final void paintPrompt(Graphics graphics, int type) {
 		graphics.setClip(0, 0, 176, 208);
-		int promptWidth = 0;
 		String text = "";
 		switch (type) {
 		case 0:
@@ -421,15 +415,15 @@ public final class MenuRenderer {
 		box.setStyle((byte)3, 0, 0xffffff, 0);		
 		// The panel height is the wrapped line count plus 3 lines of padding. The text starts 1.5
 		// lines down from the panel top.
-		promptWidth = (box.lines.length+3)*Metrics.lineHeight;
+		int promptHeight = (box.lines.length+3)*Metrics.lineHeight;
 		// center the prompt vertically
-		int atY = (208-promptWidth)/2;
+		int atY = (208-promptHeight)/2;
 				
 		graphics.setClip(0, 0, 176, 208);
 		graphics.setColor(0);
 		// Alternating dark-red and black 1px rows draw the striped panel, inset 2px at the top and
 		// bottom.
-		for (int i = 2; i < promptWidth-2; i++) {
+		for (int i = 2; i < promptHeight-2; i++) {
 			if (i%2 == 0)
 				graphics.setColor(0x740000);				
 			else	
@@ -530,8 +524,7 @@ public final class MenuRenderer {
 		graphics.setClip(0, 0, 176, 208);
 		graphics.setColor(0x0);
 		graphics.fillRect(0, 0, 176, 208);
-		int top = 0;
-		top += (208-Metrics.menuHeight)/2;
+		int top = (208-Metrics.menuHeight)/2;
 		for (int i=2; i < Metrics.menuHeight-2; i++) {
 			if (i%2 == 0)	
 				graphics.setColor(0x740000);				
@@ -539,22 +532,21 @@ public final class MenuRenderer {
 				graphics.setColor(0x0);
 			graphics.fillRect(31, top-5+i, 113, 1);
 		}
-		int i = top+(Metrics.lineHeight*3)/2;
-		int i2 = i+Metrics.lineHeight;
+		int rowY = top+(Metrics.lineHeight*3)/2+Metrics.lineHeight;
 		
-		for (int i3 = 0; i3 < optionLabels.length; i3++) {
+		for (int row = 0; row < optionLabels.length; row++) {
 			// Row 2 is skipped, so the cursor never rests on it. handleKeys steps over cursor
 			// value 2 in both directions for the same reason.
-			if (i3 == 2)
-				i3++;
-			if (i3 == cursor) {
-				drawCursor(graphics, i2-2);
+			if (row == 2)
+				row++;
+			if (row == cursor) {
+				drawCursor(graphics, rowY-2);
 			}
 			// Rows 1 and 2 are toggles and show the on or off label after the option name.
-			if (i3 == 1 || i3 == 2) {
-				String start = optionLabels[i3]+" ";
+			if (row == 1 || row == 2) {
+				String start = optionLabels[row]+" ";
 				String status = null;
-				if (i3 == 1) {
+				if (row == 1) {
 					if (game.soundOn) {
 						status = start+""+onLabel;			
 					} else {
@@ -567,10 +559,10 @@ public final class MenuRenderer {
 						status = start+""+offLabel;
 					}
 				}
-				game.drawLabel(graphics, status, 33, i2, (byte)2, new int[] { 0xffffff, 0x0 }, 109, 10, true);
+				game.drawLabel(graphics, status, 33, rowY, (byte)2, new int[] { 0xffffff, 0x0 }, 109, 10, true);
 			} else
-				game.drawLabel(graphics, optionLabels[i3], 33, i2, (byte)2, new int[] { 0xffffff, 0x0 }, 109, 10, true);
-			i2+=Metrics.lineHeight*2;
+				game.drawLabel(graphics, optionLabels[row], 33, rowY, (byte)2, new int[] { 0xffffff, 0x0 }, 109, 10, true);
+			rowY+=Metrics.lineHeight*2;
 		}		
 		drawButtons(graphics, "", "", 3, 153, 0xbc);
 		Actor actor;
@@ -636,7 +628,6 @@ public final class MenuRenderer {
 			// Entry 3 of the about text is replaced with the version from the application
 			// descriptor. This happens on every visit, before the box is first built.
 			aboutText[3] = Pinball.pinball.getAppProperty("MIDlet-Version");	
-			helpWidth = 176;
 			height = 208 - (5+aboutHeight+2)-20-(Metrics.lineHeight);
 			visibleLines = (height+Metrics.lineHeight)/(Metrics.lineHeight);
 			if (game.aboutBox == null) {
@@ -684,14 +675,14 @@ public final class MenuRenderer {
 		if (game.backPressed && redrawPending) {
 			redrawPending = false;
 			game.backPressed = false;
-			game.switchMenu((byte)2);
+			game.switchMenu(2);
 		}
 	}
 	
 	public final void handleKeys() {
 		if (KeyState.isPressed(0x20000)) {
 			game.paused = false;
-			game.switchMenu((byte)0);
+			game.switchMenu(0);
 			// The title music restarts only when returning to screen 0 or 1 from screen 9 with
 			// sound on.
 			if (((game.screen == 0 && game.lastScreen == 9) || (game.screen == 1&& game.lastScreen == 9)) && game.soundOn && game.titleSound != null) {
@@ -717,7 +708,7 @@ public final class MenuRenderer {
 			switch (cursor) {
 			case 0:
 				game.paused = false;
-				game.switchMenu((byte)0);
+				game.switchMenu(0);
 				if (((game.screen == 0 && game.lastScreen == 9) || (game.screen == 1&& game.lastScreen == 9)) && game.soundOn && game.titleSound != null) {
 					game.titleSound.play(-1);
 				} 
@@ -730,13 +721,13 @@ public final class MenuRenderer {
 				break;
 			
 			case 3:
-				game.switchMenu((byte)3);				
+				game.switchMenu(3);				
 				// Both exits open the confirm menu. confirmAction tells it which action to
 				// confirm, 1 for row 3 and 0 for row 4.
 				game.confirmAction = 1;
 				break;
 			case 4:
-				game.switchMenu((byte)3);				
+				game.switchMenu(3);				
 				game.confirmAction = 0;
 				break;
 			}
@@ -758,7 +749,7 @@ public final class MenuRenderer {
 
 	public final void drawScores(Graphics graphics, String[][] records) {
 		graphics.setClip(0, 0, 176, 208);
-		int comment = 0;
+		int headerHeight = 0;
 		int currentY = 0;
 		int offset = Metrics.lineHeight;
 		if (menuBackImage != null) {
@@ -768,7 +759,7 @@ public final class MenuRenderer {
 			graphics.fillRect(0, 0, 176, 208);
 		}
 		if (highScoresImage != null) {			
-			comment = highScoresImage.getHeight();
+			headerHeight = highScoresImage.getHeight();
 			graphics.drawImage(highScoresImage,5, 5, 0);
 		}
 		// With no records, only the background and header are drawn, and redrawPending is left
@@ -777,7 +768,7 @@ public final class MenuRenderer {
 			return;
 		}
 
-		currentY = 5+comment+(Metrics.lineHeight);
+		currentY = 5+headerHeight+(Metrics.lineHeight);
 		int screenMarginBottom = 5;
 		int height = 208-currentY-20-screenMarginBottom;
 		int width2 = 176-game.margin-game.margin;
@@ -798,8 +789,7 @@ public final class MenuRenderer {
 				}
 				value = k;
 
-				Game.font.stringWidth((""+(i+game.scoreScroll+1)+"."+value+" ").toCharArray());
-				Game.drawText(graphics, ""+value, game.margin+17, currentY, 0x0, width2-34, 10, Metrics.spacing, (byte)1, true, Game.font);
+				Game.drawText(graphics, value, game.margin+17, currentY, 0x0, width2-34, 10, Metrics.spacing, (byte)1, true, Game.font);
 				currentY += Metrics.lineHeight+(Metrics.lineHeight/2);
 			}
 		}
@@ -811,7 +801,7 @@ public final class MenuRenderer {
 		}
 		if (game.scoreScroll > 0) {
 			int startX = 83;
-			drawArrow(graphics, startX, 5+comment+Metrics.lineHeight-12, 2);
+			drawArrow(graphics, startX, 5+headerHeight+Metrics.lineHeight-12, 2);
 		}
 		drawButtons(graphics, null, "", 3, 153, 0xbc);
 		redrawPending = true;
