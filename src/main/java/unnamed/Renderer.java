@@ -47,13 +47,13 @@ public final class Renderer
     Actor a;
     // Resets the clip because drawSprite narrows it for flippers, and an actor drawn next would
     // otherwise inherit that narrowed clip.
-    g.setClip( 0, 0, 176, 208);
+    g.setClip( 0, 0, width, height);
     for( i = 0; i < game.actors.length; i++) {
       if( (a = game.actors[i]) == null) continue;
       if( a.id != -1 && a.layer == 2) a.draw( g, camX, camY);
     } // for
     if( game.showOverlay) {
-      g.setClip( 0, 0, 176, 208);
+      g.setClip( 0, 0, width, height);
       game.overlay.draw( g, game.cameraX, game.cameraY);
     } // if
   }
@@ -96,9 +96,9 @@ public final class Renderer
     int i;
     Actor a;
     // fill background color, then draw layer 1 actors
-    g.setClip( 0, 0, 176, 208);
+    g.setClip( 0, 0, width, height);
     g.setColor( 4472108);
-    g.fillRect( 0, 0, 176, 208);
+    g.fillRect( 0, 0, width, height);
     for( i = 0; i < game.actors.length; i++) {
       if( (a = game.actors[i]) == null) continue;
       if( a.id != -1 && a.layer == 1) a.draw( g, camX, camY);
@@ -120,8 +120,8 @@ public final class Renderer
     // flippers have special animation clipping
     // ball drawing depends on table state
     int dy;
-    int mirrored;
-    g.setClip( 0, 0, 176, 208);
+    int halfWidth;
+    g.setClip( 0, 0, width, height);
     // Gives up on an actor without an image, except kind 7, which draws from ballSprite and needs
     // no image of its own.
     if( a.image == null && (ballSprite == null || a.kind != 7)) return false;
@@ -131,29 +131,29 @@ public final class Renderer
       case 11:
         // flipper clipping: hide mirrored part
         // clips to single flipper sprite width
-        mirrored = a.image.getWidth() / 2;
+        halfWidth = a.image.getWidth() / 2;
         dy = a.image.getHeight();
         if( a.state == 0) { // clip only, image drawn below
             // State 0 only sets the clip and breaks, so the plain drawImage at the end draws the
             // full image cut to one half.
-            if( a.kind == 4) g.setClip( Game.max( a.x + camX, 0), Game.max( a.y + camY, 0), mirrored, dy + 6);
-            else g.setClip( Game.max( (a.x + camX) + mirrored, 0), Game.max( a.y + camY, 0), mirrored, dy + 6);
+            if( a.kind == 4) g.setClip( Game.max( a.x + camX, 0), Game.max( a.y + camY, 0), halfWidth, dy + 6);
+            else g.setClip( Game.max( (a.x + camX) + halfWidth, 0), Game.max( a.y + camY, 0), halfWidth, dy + 6);
             break;
         } else {
           // show mirrored flipper from origin
             if( a.state == 1) if( a.kind == 4) { // mirrored flipper left
                 // Left flipper in state 1: the image shifts left by one frame width so its right
                 // half shows, and the clip is 5 pixels wider.
-                g.setClip( Game.max( a.x + camX, 0), Game.max( a.y + camY, 0), mirrored + 5, dy + 6);
-                g.drawImage( a.image, Game.max( (a.x + camX) - mirrored, 0), Game.max( a.y + camY, 0), 0);
+                g.setClip( Game.max( a.x + camX, 0), Game.max( a.y + camY, 0), halfWidth + 5, dy + 6);
+                g.drawImage( a.image, Game.max( (a.x + camX) - halfWidth, 0), Game.max( a.y + camY, 0), 0);
             } else { // right flipper from right origin
-                g.setClip( Game.max( (a.x + camX) + mirrored, 0), Game.max( a.y + camY, 0), mirrored, dy + 6);
-                g.drawImage( a.image, Game.max( (a.x + camX) + mirrored, 0), Game.max( a.y + camY, 0), 0);
+                g.setClip( Game.max( (a.x + camX) + halfWidth, 0), Game.max( a.y + camY, 0), halfWidth, dy + 6);
+                g.drawImage( a.image, Game.max( (a.x + camX) + halfWidth, 0), Game.max( a.y + camY, 0), 0);
             } // else
         } // else
         return false;
       case 7:
-        g.setClip( 0, 0, 176, 208);
+        g.setClip( 0, 0, width, height);
         if( ballSprite != null) {
             // While the ball is attached it is drawn at the table's ball position, and a finished
             // animation clears the pending hit or launch.
@@ -266,11 +266,10 @@ public final class Renderer
   public static void loadSpriteData( Actor a, String name) {
     // each sprite has png and dat file
     // dat file has frame definitions
-    int prevHeight;
     String fileName;
     // Takes the text before the first dot; a name with no dot gives -1 and substring throws.
-    prevHeight = name.indexOf( ".");
-    fileName = "/res/" + name.substring( 0, prevHeight) + ".dat";
+    int dot = name.indexOf( ".");
+    fileName = "/res/" + name.substring( 0, dot) + ".dat";
       a.sheet = new SpriteSheet( fileName, a.image);
       if( a.id == -1754547419) {
         // this actor starts on frame 5
