@@ -134,13 +134,12 @@ public final class RhythmBoard {
 
         usergraphics.setClip((176 - boardWidth) / 2, 0, boardWidth, boardHeight);
         usergraphics.setColor(0xEED636);
-        int l = 0;
         for (int i = 0; i < rippleRadius.length; i++) {
-            int l2 = rippleRadius[i] << 1;
+            int diameter = rippleRadius[i] << 1;
             if (rippleRadius[i] > 0) {
                 // The ellipse is 2r wide and r tall, centred on the top edge, so only its lower
                 // half is visible.
-                usergraphics.drawArc((((176 - boardWidth) / 2) + (boardWidth - l2) / 2), l - rippleRadius[i] / 2, l2, rippleRadius[i], 0, 360);
+                usergraphics.drawArc((((176 - boardWidth) / 2) + (boardWidth - diameter) / 2), -rippleRadius[i] / 2, diameter, rippleRadius[i], 0, 360);
             }
             if (rippleRadius[i] < 120) {
                 rippleRadius[i] += 10;
@@ -152,10 +151,10 @@ public final class RhythmBoard {
         }
         // A fresh divisor each frame decides whether the extra edge lines below are drawn, making
         // the edges flicker.
-        int min = Math.abs(random.nextInt()) % 9 + 1;
+        int divisor = Math.abs(random.nextInt()) % 9 + 1;
 
         // pulseCounter 0 divides by any divisor, so the extra lines always show on that frame.
-        if (pulseCounter % min == 0) {
+        if (pulseCounter % divisor == 0) {
             usergraphics.drawLine(78, 5, ((176 - boardWidth) / 2) + 1, boardHeight);
         }
         usergraphics.drawLine(78, 5, (176 - boardWidth) / 2, boardHeight);
@@ -174,7 +173,7 @@ public final class RhythmBoard {
         usergraphics.drawLine(0x62, 5, ((176 - boardWidth) / 2) + boardWidth + 1, boardHeight);
         usergraphics.drawLine(0x62, 5, ((176 - boardWidth) / 2) + boardWidth, boardHeight);
         usergraphics.drawLine(0x62, 5, ((176 - boardWidth) / 2) + boardWidth - 1, boardHeight);
-        if (pulseCounter % min == 0) {
+        if (pulseCounter % divisor == 0) {
             usergraphics.drawLine(0x62, 5, ((176 - boardWidth) / 2) + boardWidth - 2, boardHeight);
         }
         usergraphics.drawLine(78, 0, (176 - boardWidth) / 2, 0);
@@ -183,7 +182,7 @@ public final class RhythmBoard {
         usergraphics.drawLine(78, 0, (176 - boardWidth) / 2, 3);
         usergraphics.drawLine(78, 0, (176 - boardWidth) / 2, 4);
         usergraphics.drawLine(78, 0, (176 - boardWidth) / 2, 5);
-        if (pulseCounter % min == 0) {
+        if (pulseCounter % divisor == 0) {
             usergraphics.drawLine(78, 0, (176 - boardWidth) / 2, 6);
         }
         usergraphics.drawLine(0x62, 0, ((176 - boardWidth) / 2) + boardWidth, 0);
@@ -192,7 +191,7 @@ public final class RhythmBoard {
         usergraphics.drawLine(0x62, 0, ((176 - boardWidth) / 2) + boardWidth, 3);
         usergraphics.drawLine(0x62, 0, ((176 - boardWidth) / 2) + boardWidth, 4);
         usergraphics.drawLine(0x62, 0, ((176 - boardWidth) / 2) + boardWidth, 5);
-        if (pulseCounter % min == 0) {
+        if (pulseCounter % divisor == 0) {
             usergraphics.drawLine(0x62, 0, ((176 - boardWidth) / 2) + boardWidth, 6);
         }
         // Cycles 0..10.
@@ -251,13 +250,13 @@ public final class RhythmBoard {
 
     private void updateNotes() {
         // The last slot is slot 0's predecessor, so the chain of slots wraps around.
-        int i = notes.length - 1;
+        int lastRow = notes.length - 1;
 
         for (int i1 = 0; i1 < notes.length; i1++) {
             if (notes[i1][0] == 0) {
                 // A free slot spawns once the slot before it reaches the second-to-last step (3 of
                 // 5). This keeps rows evenly spaced.
-                if ((i1 > 0 && notes[i1 - 1][0] == 1 && notes[i1 - 1][16] == trackLength - 2) || (i1 == 0 && notes[i][0] == 1 && notes[i][16] == trackLength - 2)) {
+                if ((i1 > 0 && notes[i1 - 1][0] == 1 && notes[i1 - 1][16] == trackLength - 2) || (i1 == 0 && notes[lastRow][0] == 1 && notes[lastRow][16] == trackLength - 2)) {
                     spawnRow(i1);
                 }
                 continue;
@@ -410,12 +409,11 @@ public final class RhythmBoard {
     }
 
     private void drawPlayer(Graphics usergraphics) {
-        int i = boardWidth / 5;
-        int j = 0;
+        int laneWidth = boardWidth / 5;
         usergraphics.setColor(0xff0000);
         // Example: boardWidth 160 gives 32 per lane, so lane 2 sits at x 70.
-        j = 1 + i * playerLane + 5;
-        int k = 0;
+        int cursorX = 1 + laneWidth * playerLane + 5;
+        int cursorY = 0;
         if (hitFlag) {
             // Hit frames are the normal frames shifted by 5, so the cursor needs 10 frames.
             flashOffset = 5;
@@ -425,27 +423,27 @@ public final class RhythmBoard {
         // Centre lane sits at hitLineY, lanes 1 and 3 at four-fifths of it, lanes 0 and 4 at
         // one-fifth.
         if (playerLane == 2) {
-            game.cursor.setFrame(0 + flashOffset);
+            game.cursor.setFrame(flashOffset);
             game.cursor.offsetY = -1;
-            k = hitLineY;
+            cursorY = hitLineY;
         } else if (playerLane == 1) {
             game.cursor.setFrame(3 + flashOffset);
             game.cursor.offsetY = -1;
-            k = hitLineY * 4 / 5;
+            cursorY = hitLineY * 4 / 5;
         } else if (playerLane == 0) {
             game.cursor.setFrame(4 + flashOffset);
             game.cursor.offsetY = -1;
-            k = hitLineY / 5;
+            cursorY = hitLineY / 5;
         } else if (playerLane == 3) {
             game.cursor.setFrame(1 + flashOffset);
             game.cursor.offsetY = -1;
-            k = hitLineY * 4 / 5;
+            cursorY = hitLineY * 4 / 5;
         } else if (playerLane == 4) {
             game.cursor.setFrame(2 + flashOffset);
             game.cursor.offsetY = -1;
-            k = hitLineY / 5;
+            cursorY = hitLineY / 5;
         }
-        drawCursor(usergraphics, j, k);
+        drawCursor(usergraphics, cursorX, cursorY);
     }
 
 
@@ -460,10 +458,10 @@ public final class RhythmBoard {
 
     private void drawCursor(Graphics graphics, int x, int y) {
         int offsetX = (176 - boardWidth) / 2;
-        boolean cursor = game.cursor.draw(graphics, x + offsetX, y);
+        boolean ended = game.cursor.draw(graphics, x + offsetX, y);
 
         // Play stops only after a hit and only once the cursor draw returns true.
-        if (hitFlag && cursor) {
+        if (hitFlag && ended) {
             game.setPlaying(false);
         }
 
