@@ -93,10 +93,10 @@ public final class ResultScreen extends Panel
   }
 
   private void drawMenu( Graphics g) {
-    // text boxes for title and subtitle
     drawScreenBackground( g);
     // Width left after both margins and 14 pixels for a star on each side.
     int focusWidth = 176 - Game.instance.margin * 2 - 28;
+    // text boxes for title and subtitle
     TextBox titleBox = new TextBox( this.titleText, focusWidth, Metrics.lineHeight, 10, Metrics.spacing, true, Game.font);
     titleBox.setStyle( (byte)3, 0, 16777215, 0);
     TextBox subtitleBox = new TextBox( this.subtitleText, focusWidth, Metrics.lineHeight, 10, Metrics.spacing, true, Game.font);
